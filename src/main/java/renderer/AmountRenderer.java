@@ -1,0 +1,5 @@
+package renderer;
+
+/** Money: two decimals. */
+public class AmountRenderer extends DecimalRenderer {
+}

@@ -716,6 +716,9 @@ public class ItemPanel extends BasePanel
 
         try {
 
+            // The bytes are read first, so a failed read leaves no Image row behind.
+            byte[] bytes = java.nio.file.Files.readAllBytes(path);
+
             // An Image row is created and persisted only when the item has none yet. Later loads
             // overwrite the bytes of that same row.
             if (entityContainer.getImage() == null) {
@@ -724,9 +727,7 @@ public class ItemPanel extends BasePanel
                 entityManager.persist(entityContainer.getImage());
             }
 
-            // The bytes are read only after the Image row exists. If the read throws, the error is
-            // swallowed, and a row created just above stays persisted without new bytes.
-            entityContainer.getImage().setImage(java.nio.file.Files.readAllBytes(path));
+            entityContainer.getImage().setImage(bytes);
 
         } catch (java.io.IOException e) {
         }

@@ -158,6 +158,12 @@ public class TestSupport {
         edt(() -> { });
     }
 
+    /** Presses Escape in the dialog, then waits until the handler is done. */
+    public static void escape(javax.swing.JDialog dialog) throws Exception {
+        edt(() -> dialog.getRootPane().dispatchEvent(new KeyEvent(dialog.getRootPane(), KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ESCAPE, (char) 27)));
+        edt(() -> { });
+    }
+
     /** The value of a field of an object, private or protected ones too. */
     public static Object get(Object object, String name) throws Exception {
         for (Class<?> type = object.getClass(); type != null; type = type.getSuperclass()) {

@@ -106,8 +106,7 @@ public class LookupDialogTest {
     public void escapeChoosesNothing() throws Exception {
         ItemDialog dialog = new ItemDialog(null, "", entityManager);
         show(dialog);
-        edt(() -> dialog.getRootPane().dispatchEvent(new java.awt.event.KeyEvent(dialog.getRootPane(), java.awt.event.KeyEvent.KEY_PRESSED, 0, 0, java.awt.event.KeyEvent.VK_ESCAPE, (char) 27)));
-        edt(() -> { });
+        escape(dialog);
         assertFalse(dialog.isShowing());
         assertNull(dialog.getPrimaryKey());
     }

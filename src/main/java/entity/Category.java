@@ -25,10 +25,6 @@ public class Category implements Serializable {
         return categoryCode;
     }
 
-    public String getCategoryName() {
-        return categoryName;
-    }
-
     @Override
     public String toString() {
         return categoryName;

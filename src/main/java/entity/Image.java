@@ -30,16 +30,8 @@ public class Image implements Serializable {
     public Image() {
     }
 
-    public String getItemCode() {
-        return itemCode;
-    }
-
     public void setItemCode(String itemCode) {
         this.itemCode = itemCode;
-    }
-
-    public byte[] getImage() {
-        return image;
     }
 
     public void setImage(byte[] image) {

@@ -188,10 +188,6 @@ public class Item implements Serializable {
         return itemitemList;
     }
 
-    public void setItemitemList(List<Itemitem> itemitemList) {
-        this.itemitemList = itemitemList;
-    }
-
     @Override
     public String toString() {
         return itemDesc + " " + itemSpecs;

@@ -26,14 +26,6 @@ public class Itemgroup implements Serializable {
     public Itemgroup() {
     }
 
-    public String getItemGroupCode() {
-        return itemGroupCode;
-    }
-
-    public String getItemGroupDesc() {
-        return itemGroupDesc;
-    }
-
     public Category getCategoryCode() {
         return categoryCode;
     }

@@ -25,10 +25,6 @@ public class Site implements Serializable {
         return siteCode;
     }
 
-    public String getSiteName() {
-        return siteName;
-    }
-
     @Override
     public String toString() {
         return siteName;

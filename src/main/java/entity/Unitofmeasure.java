@@ -21,10 +21,6 @@ public class Unitofmeasure implements Serializable {
     public Unitofmeasure() {
     }
 
-    public String getUnitOfMeasureCode() {
-        return unitOfMeasureCode;
-    }
-
     public String getUnitOfMeasureDesc() {
         return unitOfMeasureDesc;
     }

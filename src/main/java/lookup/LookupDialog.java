@@ -42,7 +42,7 @@ public class LookupDialog extends javax.swing.JDialog {
     protected Class<?> entityClass;
     protected boolean bCache = true;
     protected JTable table = new JTable();
-    protected EntityManager entityManager;
+    private EntityManager entityManager;
     private int[] chosenRows = new int[0];
 
     public LookupDialog(Frame parent, EntityManager entityManager) {

@@ -50,10 +50,6 @@ public class LoginInfo {
             this.name = name;
         }
 
-        public String getName() {
-            return name;
-        }
-
         public String msgValueRequired(String valueName) {
             return valueName + " is required.";
         }

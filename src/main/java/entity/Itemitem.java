@@ -41,10 +41,6 @@ public class Itemitem implements Serializable {
     public Itemitem() {
     }
 
-    public Item getItem1() {
-        return item1;
-    }
-
     public void setItem1(Item item1) {
         this.item1 = item1;
     }

@@ -6,6 +6,7 @@ public class ItemDialog extends LookupDialog
     public ItemDialog(java.awt.Frame parent, String filter, javax.persistence.EntityManager entityManager)
     {
         super(parent, entityManager);
+        bCache = false;
         setTitle("Item List");
 
         query.append("SELECT item.ItemCode 'Code' ");

@@ -128,7 +128,8 @@ public class ItemPanelTest {
     }
 
     @Test
-    public void newItemTakesItsCodeAndGroup() throws Exception {
+    public void newItemTakesItsCodeAndGroupAndFindListsIt() throws Exception {
+        show("I1");
         click(field("newButton"));
         JOptionPane pane = find(waitFor(javax.swing.JDialog.class).getContentPane(), JOptionPane.class);
         edt(() -> {
@@ -139,6 +140,8 @@ public class ItemPanelTest {
         pick("itemGroupCodeField", "G2");
         press("saveButton");
         assertEquals("G2|Lemonade|A", query("SELECT CONCAT_WS('|', ItemGroupCode, ItemDesc, Status) FROM item WHERE ItemCode = 'N1'"));
+        click(field("findButton"));
+        assertTrue(keys(find(waitFor(ItemDialog.class).getContentPane(), JTable.class)).contains("N1"));
     }
 
     @Test

@@ -68,6 +68,6 @@ public class TransferOutItemDialog extends LookupDialog
     @Override
     protected void format()
     {
-        table.getColumnModel().getColumn(4).setCellRenderer(new renderer.QuantityRenderer());
+        if (table.getColumnCount() > 4) table.getColumnModel().getColumn(4).setCellRenderer(new renderer.QuantityRenderer());
     }
 }

@@ -73,6 +73,11 @@ public class LookupDialogTest {
         JTable table = show(new TransferOutItemDialog(null, "S1", "('I2')", entityManager));
         assertEquals(Arrays.asList("I1", "B1", "I3"), column(table, 0));
         assertEquals(Arrays.asList(78.0, 2.0, 3.0), column(table, 4));
+        TransferOutItemDialog withoutSite = new TransferOutItemDialog(null, "('I2')", entityManager);
+        table = show(withoutSite, 0);
+        assertEquals(Arrays.asList("P2", "I1", "B1", "I3", "P1"), column(table, 0));
+        assertEquals(4, table.getColumnCount());
+        assertEquals("P2", withoutSite.getPrimaryKey());
     }
 
     @Test

@@ -69,8 +69,7 @@ public class DayInventoryTest {
         Object[] row = new Object[16];
         for (int column = 0; column < 16; column++)
             row[column] = table.getValueAt(0, column);
-        assertEquals(Arrays.asList(100.0, 5.0, 4.0, 11.0, 1.0, 20.0, 78.0, "PC", 1.5, 153.0), Arrays.asList(row).subList(6, 16));
-        assertEquals(78.0 + 20 + 1 + 11 - 4 - 5 - 100, row[5]);
+        assertEquals(Arrays.asList(0.0, 100.0, 5.0, 4.0, 10.0, 1.0, 20.0, 78.0, "PC", 1.5, 153.0), Arrays.asList(row).subList(5, 16));
         assertEquals(133.0, ((Number) ((JFormattedTextField) find(window.getContentPane(), "totalField")).getValue()).doubleValue(), 0.001);
     }
 

@@ -30,10 +30,13 @@ public class ReceivingDialogForCost extends LookupDialog
         query.append("ON item.ItemCode = receiving.ItemCode ");
         query.append("LEFT JOIN itemitem ");
         query.append("ON Item1 = receiving.ItemCode ");
-        query.append("AND Item2 = '").append(itemCode).append("' ");
+        query.append("AND Item2 = ? ");
         query.append("WHERE receivingsummary.Status = 'A' ");
-        query.append("AND (itemitem.Item2 = '").append(itemCode).append("' OR receiving.ItemCode = '").append(itemCode).append("') ");
+        query.append("AND (itemitem.Item2 = ? OR receiving.ItemCode = ?) ");
         query.append("ORDER BY ActualReceivedDate DESC ");
+        parameters.add(itemCode);
+        parameters.add(itemCode);
+        parameters.add(itemCode);
         
         entityClass = Receiving.class;
     }

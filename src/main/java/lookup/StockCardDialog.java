@@ -25,9 +25,13 @@ public class StockCardDialog extends LookupDialog
         query.append("       ON item.ItemCode = receiving.ItemCode ");
         query.append("     JOIN supplier ");
         query.append("       ON supplier.SupplierCode = receivingsummary.SupplierCode ");
-        query.append("    WHERE IFNULL(Item2, receiving.ItemCode) = '").append(itemCode).append("' ");
+        query.append("    WHERE IFNULL(Item2, receiving.ItemCode) = ? ");
+        parameters.add(itemCode);
         if (siteCode != null)
-            query.append("      AND receiving.SiteCode = '").append(siteCode).append("' ");
+        {
+            query.append("      AND receiving.SiteCode = ? ");
+            parameters.add(siteCode);
+        }
         query.append("      AND receivingsummary.TypeCode <> 'AS' ");
         query.append(" GROUP BY receiving.ReceivingNo, Price, IFNULL(itemitem.Quantity, 1) ");
         query.append("    UNION ALL ");
@@ -49,9 +53,13 @@ public class StockCardDialog extends LookupDialog
         query.append("       ON item.ItemCode = receiving.ItemCode ");
         query.append("     JOIN supplier ");
         query.append("       ON supplier.SupplierCode = receivingsummary.SupplierCode ");
-        query.append("    WHERE receiving.ItemCode = '").append(itemCode).append("' ");
+        query.append("    WHERE receiving.ItemCode = ? ");
+        parameters.add(itemCode);
         if (siteCode != null)
-            query.append("      AND receiving.SiteCode = '").append(siteCode).append("' ");
+        {
+            query.append("      AND receiving.SiteCode = ? ");
+            parameters.add(siteCode);
+        }
         query.append("      AND item.ItemCode IN (SELECT Item1 FROM itemitem) ");
         query.append(" GROUP BY receivingsummary.ReceivingNo, Price ");
         query.append("    UNION ALL ");
@@ -73,9 +81,14 @@ public class StockCardDialog extends LookupDialog
         query.append("       ON item.ItemCode = itemitem.Item1 ");
         query.append("     JOIN customer ");
         query.append("       ON customer.CustomerCode = withdrawalsummary.CustomerCode ");
-        query.append("    WHERE IFNULL(Item2, withdrawal.ItemCode) = '").append(itemCode).append("' ");
+        query.append("    WHERE IFNULL(Item2, withdrawal.ItemCode) = ? ");
+        parameters.add(itemCode);
         if (siteCode != null)
-            query.append("      AND withdrawalsummary.SiteCode = '").append(siteCode).append("' ");
+        {
+            query.append("      AND withdrawalsummary.SiteCode = ? ");
+            parameters.add(siteCode);
+        }
+        query.append("      AND withdrawalsummary.Status <> 'C' ");
         query.append("    UNION ALL ");
         query.append("   SELECT transfersummary.TransferNo ");
         query.append("         ,TransferDate ");
@@ -95,9 +108,13 @@ public class StockCardDialog extends LookupDialog
         query.append("       ON item.ItemCode = transfer.ItemCode ");
         query.append("     JOIN site ");
         query.append("       ON site.SiteCode = SiteCode1 ");
-        query.append("    WHERE IFNULL(Item2, transfer.ItemCode) = '").append(itemCode).append("' ");
+        query.append("    WHERE IFNULL(Item2, transfer.ItemCode) = ? ");
+        parameters.add(itemCode);
         if (siteCode != null)
-            query.append("      AND SiteCode2 = '").append(siteCode).append("' ");
+        {
+            query.append("      AND SiteCode2 = ? ");
+            parameters.add(siteCode);
+        }
         query.append("    UNION ALL ");
         query.append("   SELECT transfersummary.TransferNo ");
         query.append("         ,TransferDate ");
@@ -117,9 +134,13 @@ public class StockCardDialog extends LookupDialog
         query.append("       ON item.ItemCode = transfer.ItemCode ");
         query.append("     JOIN site ");
         query.append("       ON site.SiteCode = SiteCode2 ");
-        query.append("    WHERE IFNULL(Item2, transfer.ItemCode) = '").append(itemCode).append("' ");
+        query.append("    WHERE IFNULL(Item2, transfer.ItemCode) = ? ");
+        parameters.add(itemCode);
         if (siteCode != null)
-            query.append("      AND SiteCode1 = '").append(siteCode).append("' ");
+        {
+            query.append("      AND SiteCode1 = ? ");
+            parameters.add(siteCode);
+        }
         query.append("      AND transfer.Quantity > 0 ");
         query.append(" ORDER BY 2 ");
     }

@@ -710,6 +710,8 @@ public class ItemPanel extends BasePanel
 
         FileDialog fd = new FileDialog((Frame) null, "Load Image", FileDialog.LOAD);
         fd.setVisible(true);
+        if (fd.getFile() == null)
+            return;
         String image_path = fd.getDirectory() + fd.getFile();
 
         java.nio.file.Path path = java.nio.file.FileSystems.getDefault().getPath(image_path);
@@ -730,6 +732,7 @@ public class ItemPanel extends BasePanel
             entityContainer.getImage().setImage(bytes);
 
         } catch (java.io.IOException e) {
+            javax.swing.JOptionPane.showMessageDialog(this, e.getMessage());
         }
     }
 

@@ -59,13 +59,29 @@ public class LookupDialogTest {
     @Test
     public void stockCardRunsTheBalanceInDateOrder() throws Exception {
         JTable table = show(new StockCardDialog(null, null, "S1", "I1", entityManager));
-        assertEquals(Arrays.asList("R1", "R2", "R3", "DR-001", "W-ADJ", "W-C", "T1", "T2"), column(table, 0));
-        assertEquals(Arrays.asList(100.0, 105.0, 129.0, 119.0, 118.0, 111.0, 91.0, 95.0), column(table, 6));
+        assertEquals(Arrays.asList("R1", "R2", "R3", "DR-001", "W-ADJ", "T1", "T2"), column(table, 0));
+        assertEquals(Arrays.asList(100.0, 105.0, 129.0, 119.0, 118.0, 98.0, 102.0), column(table, 6));
+    }
+
+    @Test
+    public void codesWithAQuoteFindTheirRows() throws Exception {
+        connection().createStatement().execute("INSERT INTO site VALUES ('S''3', 'Corner')");
+        connection().createStatement().execute("UPDATE item SET ItemCode = 'I''2' WHERE ItemCode = 'I2'");
+        connection().createStatement().execute("UPDATE receiving SET ItemCode = 'I''2', SiteCode = 'S''3' WHERE ReceivingID = 2");
+        assertEquals(Arrays.asList(50.0), column(show(new StockCardDialog(null, null, "S'3", "I'2", entityManager)), 6));
+        assertEquals(Arrays.asList("R1"), column(show(new ReceivingDialogForCost(null, "I'2", entityManager)), 1));
+        assertEquals(Arrays.asList("I'2"), column(show(new TransferItemDialog(null, "S'3", "('I1')", entityManager)), 0));
+        assertEquals(Arrays.asList(50.0), column(show(new TransferOutItemDialog(null, "S'3", "('I1')", entityManager)), 4));
     }
 
     @Test
     public void transferItemsHaveStockAtTheSiteOutsideKitchenLessTheFilter() throws Exception {
         assertEquals(Arrays.asList("I1", "B1"), column(show(new TransferItemDialog(null, "S1", "('I2')", entityManager)), 0));
+        // Bundles of 12 and of 2 that take all 78 of I1
+        connection().createStatement().execute("INSERT INTO withdrawal VALUES (4, 'DR-001', 'B1', 6, 24), (5, 'DR-001', 'P1', 3, 9)");
+        assertEquals(Arrays.asList("B1"), column(show(new TransferItemDialog(null, "S1", "('I2')", entityManager)), 0));
+        assertEquals(Arrays.asList("B1", "I3"), column(show(new TransferOutItemDialog(null, "S1", "('I2')", entityManager)), 0));
+        assertEquals(Arrays.asList(0.0, 16.0), column(show(new InventoryDialog(null, "I1", "Cola 1L", null, entityManager)), 2));
     }
 
     @Test

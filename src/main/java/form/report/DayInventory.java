@@ -353,6 +353,10 @@ private void viewTotalStocksActionPerformed(java.awt.event.ActionEvent evt) {
             JOptionPane.showMessageDialog(this,LoginInfo.getUser().msgValueRequired("Site"));
             return;
         }
+        if (dateField.getDate() == null){
+            JOptionPane.showMessageDialog(this,LoginInfo.getUser().msgValueRequired("As of"));
+            return;
+        }
         loadData();
         refreshTotal();
     }
@@ -376,17 +380,17 @@ private void viewTotalStocksActionPerformed(java.awt.event.ActionEvent evt) {
         sb.append("         ,IFNULL((SELECT SUM(ReceivedQuantity) FROM receiving JOIN receivingsummary ON receivingsummary.ReceivingNo = receiving.ReceivingNo WHERE ItemCode = item.ItemCode AND receivingsummary.Status = 'A' AND receiving.SiteCode = site.SiteCode AND receivingsummary.TypeCode = 'ADJ' AND DATE(ActualReceivedDate) <= '").append(sdf.format(dateField.getDate())).append("'), 0) AS 'ADJ IN' ");
         sb.append("         ,IFNULL((SELECT SUM(transfer.Quantity) FROM transfer JOIN transfersummary ON transfersummary.TransferNo = transfer.TransferNo WHERE ItemCode = item.ItemCode AND SiteCode2 = SiteCode AND DATE(TransferDate) <= '").append(sdf.format(dateField.getDate())).append("'), 0) 'Trans IN' ");
 
-        sb.append("         ,IFNULL((SELECT SUM(ReceivedQuantity) FROM withdrawal JOIN withdrawalsummary ON withdrawalsummary.WithdrawalNo = withdrawal.WithdrawalNo LEFT JOIN itemitem ON Item1 = withdrawal.ItemCode WHERE item.ItemCode = withdrawal.ItemCode AND SiteCode = site.SiteCode AND withdrawalsummary.Status <> 'C' AND withdrawalsummary.TypeCode <> 'ADJ' AND DATE(ApprovedDate) <= '").append(sdf.format(dateField.getDate())).append("'), 0) ");
-        sb.append("         +IFNULL((SELECT SUM(ReceivedQuantity) * itemitem.Quantity FROM withdrawal JOIN withdrawalsummary ON withdrawalsummary.WithdrawalNo = withdrawal.WithdrawalNo JOIN itemitem ON Item1 = withdrawal.ItemCode WHERE item.ItemCode = Item2 AND SiteCode = site.SiteCode AND withdrawalsummary.Status <> 'C' AND withdrawalsummary.TypeCode <> 'ADJ' AND DATE(ApprovedDate) <= '").append(sdf.format(dateField.getDate())).append("'), 0) AS 'Sales' ");
+        sb.append("         ,IFNULL((SELECT SUM(ReceivedQuantity) FROM withdrawal JOIN withdrawalsummary ON withdrawalsummary.WithdrawalNo = withdrawal.WithdrawalNo WHERE item.ItemCode = withdrawal.ItemCode AND SiteCode = site.SiteCode AND withdrawalsummary.Status <> 'C' AND withdrawalsummary.TypeCode <> 'ADJ' AND DATE(ApprovedDate) <= '").append(sdf.format(dateField.getDate())).append("'), 0) ");
+        sb.append("         +IFNULL((SELECT SUM(ReceivedQuantity * itemitem.Quantity) FROM withdrawal JOIN withdrawalsummary ON withdrawalsummary.WithdrawalNo = withdrawal.WithdrawalNo JOIN itemitem ON Item1 = withdrawal.ItemCode WHERE item.ItemCode = Item2 AND SiteCode = site.SiteCode AND withdrawalsummary.Status <> 'C' AND withdrawalsummary.TypeCode <> 'ADJ' AND DATE(ApprovedDate) <= '").append(sdf.format(dateField.getDate())).append("'), 0) AS 'Sales' ");
 
-        sb.append("         ,IFNULL((SELECT SUM(ReceivedQuantity) FROM withdrawal JOIN withdrawalsummary ON withdrawalsummary.WithdrawalNo = withdrawal.WithdrawalNo LEFT JOIN itemitem ON Item1 = withdrawal.ItemCode WHERE item.ItemCode = withdrawal.ItemCode AND SiteCode = site.SiteCode AND withdrawalsummary.Status <> 'C' AND withdrawalsummary.TypeCode = 'ADJ' AND DATE(ApprovedDate) <= '").append(sdf.format(dateField.getDate())).append("'), 0) ");
-        sb.append("         +IFNULL((SELECT SUM(ReceivedQuantity) * itemitem.Quantity FROM withdrawal JOIN withdrawalsummary ON withdrawalsummary.WithdrawalNo = withdrawal.WithdrawalNo JOIN itemitem ON Item1 = withdrawal.ItemCode WHERE item.ItemCode = Item2 AND SiteCode = site.SiteCode AND withdrawalsummary.Status <> 'C' AND withdrawalsummary.TypeCode = 'ADJ' AND DATE(ApprovedDate) <= '").append(sdf.format(dateField.getDate())).append("'), 0) AS 'ADJ OUT' ");
+        sb.append("         ,IFNULL((SELECT SUM(ReceivedQuantity) FROM withdrawal JOIN withdrawalsummary ON withdrawalsummary.WithdrawalNo = withdrawal.WithdrawalNo WHERE item.ItemCode = withdrawal.ItemCode AND SiteCode = site.SiteCode AND withdrawalsummary.Status <> 'C' AND withdrawalsummary.TypeCode = 'ADJ' AND DATE(ApprovedDate) <= '").append(sdf.format(dateField.getDate())).append("'), 0) ");
+        sb.append("         +IFNULL((SELECT SUM(ReceivedQuantity * itemitem.Quantity) FROM withdrawal JOIN withdrawalsummary ON withdrawalsummary.WithdrawalNo = withdrawal.WithdrawalNo JOIN itemitem ON Item1 = withdrawal.ItemCode WHERE item.ItemCode = Item2 AND SiteCode = site.SiteCode AND withdrawalsummary.Status <> 'C' AND withdrawalsummary.TypeCode = 'ADJ' AND DATE(ApprovedDate) <= '").append(sdf.format(dateField.getDate())).append("'), 0) AS 'ADJ OUT' ");
         sb.append("         ,IFNULL((SELECT SUM(transfer.Quantity) FROM transfer JOIN transfersummary ON transfersummary.TransferNo = transfer.TransferNo WHERE ItemCode = item.ItemCode AND SiteCode1 = SiteCode AND DATE(TransferDate) <= '").append(sdf.format(dateField.getDate())).append("'), 0) 'Trans OUT' ");
 
 
         sb.append("         ,IFNULL((SELECT SUM(ReceivedQuantity) FROM receiving JOIN receivingsummary ON receivingsummary.ReceivingNo = receiving.ReceivingNo WHERE ItemCode = item.ItemCode AND receivingsummary.Status = 'A' AND receiving.SiteCode = site.SiteCode AND DATE(ActualReceivedDate) <= '").append(sdf.format(dateField.getDate())).append("'), 0) ");
-        sb.append("         -IFNULL((SELECT SUM(ReceivedQuantity) FROM withdrawal JOIN withdrawalsummary ON withdrawalsummary.WithdrawalNo = withdrawal.WithdrawalNo LEFT JOIN itemitem ON Item1 = withdrawal.ItemCode WHERE item.ItemCode = withdrawal.ItemCode AND SiteCode = site.SiteCode AND withdrawalsummary.Status <> 'C' AND DATE(ApprovedDate) <= '").append(sdf.format(dateField.getDate())).append("'), 0) ");
-        sb.append("         -IFNULL((SELECT SUM(ReceivedQuantity) * itemitem.Quantity FROM withdrawal JOIN withdrawalsummary ON withdrawalsummary.WithdrawalNo = withdrawal.WithdrawalNo JOIN itemitem ON Item1 = withdrawal.ItemCode WHERE item.ItemCode = Item2 AND SiteCode = site.SiteCode AND withdrawalsummary.Status <> 'C' AND DATE(ApprovedDate) <= '").append(sdf.format(dateField.getDate())).append("'), 0) ");
+        sb.append("         -IFNULL((SELECT SUM(ReceivedQuantity) FROM withdrawal JOIN withdrawalsummary ON withdrawalsummary.WithdrawalNo = withdrawal.WithdrawalNo WHERE item.ItemCode = withdrawal.ItemCode AND SiteCode = site.SiteCode AND withdrawalsummary.Status <> 'C' AND DATE(ApprovedDate) <= '").append(sdf.format(dateField.getDate())).append("'), 0) ");
+        sb.append("         -IFNULL((SELECT SUM(ReceivedQuantity * itemitem.Quantity) FROM withdrawal JOIN withdrawalsummary ON withdrawalsummary.WithdrawalNo = withdrawal.WithdrawalNo JOIN itemitem ON Item1 = withdrawal.ItemCode WHERE item.ItemCode = Item2 AND SiteCode = site.SiteCode AND withdrawalsummary.Status <> 'C' AND DATE(ApprovedDate) <= '").append(sdf.format(dateField.getDate())).append("'), 0) ");
         sb.append("         +IFNULL((SELECT SUM(transfer.Quantity * CASE WHEN SiteCode1 = SiteCode THEN -1 ELSE 1 END) FROM transfer JOIN transfersummary ON transfersummary.TransferNo = transfer.TransferNo WHERE ItemCode = item.ItemCode AND (SiteCode1 = SiteCode OR SiteCode2 = SiteCode) AND DATE(TransferDate) <= '").append(sdf.format(dateField.getDate())).append("'), 0) 'Ending' ");
 
         sb.append("         ,BuyUnit 'Unit' ");
@@ -394,9 +398,9 @@ private void viewTotalStocksActionPerformed(java.awt.event.ActionEvent evt) {
         sb.append("         ,(IFNULL((SELECT SUM(ReceivedQuantity * itemitem.Quantity) FROM receiving JOIN receivingsummary ON receivingsummary.ReceivingNo = receiving.ReceivingNo JOIN itemitem ON Item1 = receiving.ItemCode WHERE Item2 = item.ItemCode AND receivingsummary.Status = 'A' AND receiving.SiteCode = site.SiteCode AND DATE(ActualReceivedDate) <= '").append(sdf.format(dateField.getDate())).append("'), 0) ");
         sb.append("         +IFNULL((SELECT SUM(ReceivedQuantity) FROM receiving JOIN receivingsummary ON receivingsummary.ReceivingNo = receiving.ReceivingNo WHERE item.ItemCode = ItemCode AND receiving.SiteCode = site.SiteCode AND receivingsummary.Status = 'A' AND DATE(ActualReceivedDate) <= '").append(sdf.format(dateField.getDate())).append("'), 0) ");
 
-        sb.append("         -IFNULL((SELECT SUM(ReceivedQuantity) * itemitem.Quantity FROM withdrawal JOIN withdrawalsummary ON withdrawalsummary.WithdrawalNo = withdrawal.WithdrawalNo JOIN itemitem ON Item1 = withdrawal.ItemCode WHERE Item2 = item.ItemCode AND SiteCode = site.SiteCode AND withdrawalsummary.Status <> 'C' AND DATE(DeliveryDate) <= '").append(sdf.format(dateField.getDate())).append("'), 0) ");
-        sb.append("         -IFNULL((SELECT SUM(ReceivedQuantity) FROM withdrawal JOIN withdrawalsummary ON withdrawalsummary.WithdrawalNo = withdrawal.WithdrawalNo WHERE item.ItemCode = ItemCode AND SiteCode = site.SiteCode AND withdrawalsummary.Status <> 'C' AND DATE(DeliveryDate) <= '").append(sdf.format(dateField.getDate())).append("'), 0) ");
-        sb.append("         +IFNULL((SELECT SUM(transfer.Quantity * CASE WHEN SiteCode1 = SiteCode THEN -1 ELSE 1 END) * itemitem.Quantity FROM transfer JOIN transfersummary ON transfersummary.TransferNo = transfer.TransferNo JOIN itemitem ON Item1 = transfer.ItemCode WHERE Item2 = item.ItemCode AND (SiteCode1 = SiteCode OR SiteCode2 = SiteCode) AND DATE(TransferDate) <= '").append(sdf.format(dateField.getDate())).append("'), 0) ");
+        sb.append("         -IFNULL((SELECT SUM(ReceivedQuantity * itemitem.Quantity) FROM withdrawal JOIN withdrawalsummary ON withdrawalsummary.WithdrawalNo = withdrawal.WithdrawalNo JOIN itemitem ON Item1 = withdrawal.ItemCode WHERE Item2 = item.ItemCode AND SiteCode = site.SiteCode AND withdrawalsummary.Status <> 'C' AND DATE(ApprovedDate) <= '").append(sdf.format(dateField.getDate())).append("'), 0) ");
+        sb.append("         -IFNULL((SELECT SUM(ReceivedQuantity) FROM withdrawal JOIN withdrawalsummary ON withdrawalsummary.WithdrawalNo = withdrawal.WithdrawalNo WHERE item.ItemCode = ItemCode AND SiteCode = site.SiteCode AND withdrawalsummary.Status <> 'C' AND DATE(ApprovedDate) <= '").append(sdf.format(dateField.getDate())).append("'), 0) ");
+        sb.append("         +IFNULL((SELECT SUM(transfer.Quantity * CASE WHEN SiteCode1 = SiteCode THEN -1 ELSE 1 END * itemitem.Quantity) FROM transfer JOIN transfersummary ON transfersummary.TransferNo = transfer.TransferNo JOIN itemitem ON Item1 = transfer.ItemCode WHERE Item2 = item.ItemCode AND (SiteCode1 = SiteCode OR SiteCode2 = SiteCode) AND DATE(TransferDate) <= '").append(sdf.format(dateField.getDate())).append("'), 0) ");
         sb.append("         +IFNULL((SELECT SUM(transfer.Quantity * CASE WHEN SiteCode1 = SiteCode THEN -1 ELSE 1 END) FROM transfer JOIN transfersummary ON transfersummary.TransferNo = transfer.TransferNo WHERE item.ItemCode = ItemCode AND (SiteCode1 = SiteCode OR SiteCode2 = SiteCode) AND DATE(TransferDate) <= '").append(sdf.format(dateField.getDate())).append("'), 0)) * IFNULL(Cost,0) 'Cost' ");
 
         sb.append("     FROM item ");
@@ -405,21 +409,21 @@ private void viewTotalStocksActionPerformed(java.awt.event.ActionEvent evt) {
         sb.append("     JOIN category ");
         sb.append("       ON category.CategoryCode = itemgroup.CategoryCode ");
         sb.append("     JOIN site ");
-        sb.append("       ON site.SiteCode = '").append(((Site) siteCodeField.getEntity()).getSiteCode()).append("' ");
+        sb.append("       ON site.SiteCode = '").append(escapeSql(((Site) siteCodeField.getEntity()).getSiteCode())).append("' ");
         sb.append("    WHERE Inventory = 1 ");
 
         if (withQuantityField.isSelected())
         {
             sb.append("     AND IFNULL((SELECT SUM(ReceivedQuantity) FROM receiving JOIN receivingsummary ON receivingsummary.ReceivingNo = receiving.ReceivingNo WHERE ItemCode = item.ItemCode AND receiving.SiteCode = site.SiteCode AND receivingsummary.Status = 'A' AND DATE(ActualReceivedDate) <= '").append(sdf.format(dateField.getDate())).append("'), 0) ");
-            sb.append("        -IFNULL((SELECT SUM(ReceivedQuantity) FROM withdrawal JOIN withdrawalsummary ON withdrawalsummary.WithdrawalNo = withdrawal.WithdrawalNo LEFT JOIN itemitem ON Item1 = withdrawal.ItemCode WHERE item.ItemCode = withdrawal.ItemCode AND SiteCode = site.SiteCode AND withdrawalsummary.Status <> 'C' AND DATE(ApprovedDate) <= '").append(sdf.format(dateField.getDate())).append("'), 0) ");
-            sb.append("        -IFNULL((SELECT SUM(ReceivedQuantity) * itemitem.Quantity FROM withdrawal JOIN withdrawalsummary ON withdrawalsummary.WithdrawalNo = withdrawal.WithdrawalNo JOIN itemitem ON Item1 = withdrawal.ItemCode WHERE item.ItemCode = Item2 AND SiteCode = site.SiteCode AND withdrawalsummary.Status <> 'C' AND DATE(ApprovedDate) <= '").append(sdf.format(dateField.getDate())).append("'), 0) ");
+            sb.append("        -IFNULL((SELECT SUM(ReceivedQuantity) FROM withdrawal JOIN withdrawalsummary ON withdrawalsummary.WithdrawalNo = withdrawal.WithdrawalNo WHERE item.ItemCode = withdrawal.ItemCode AND SiteCode = site.SiteCode AND withdrawalsummary.Status <> 'C' AND DATE(ApprovedDate) <= '").append(sdf.format(dateField.getDate())).append("'), 0) ");
+            sb.append("        -IFNULL((SELECT SUM(ReceivedQuantity * itemitem.Quantity) FROM withdrawal JOIN withdrawalsummary ON withdrawalsummary.WithdrawalNo = withdrawal.WithdrawalNo JOIN itemitem ON Item1 = withdrawal.ItemCode WHERE item.ItemCode = Item2 AND SiteCode = site.SiteCode AND withdrawalsummary.Status <> 'C' AND DATE(ApprovedDate) <= '").append(sdf.format(dateField.getDate())).append("'), 0) ");
             sb.append("        +IFNULL((SELECT SUM(transfer.Quantity * CASE WHEN SiteCode1 = SiteCode THEN -1 ELSE 1 END) FROM transfer JOIN transfersummary ON transfersummary.TransferNo = transfer.TransferNo WHERE ItemCode = item.ItemCode AND (SiteCode1 = SiteCode OR SiteCode2 = SiteCode) AND DATE(TransferDate) <= '").append(sdf.format(dateField.getDate())).append("'), 0) != 0 ");
         }
 
 
         if (categoryCodeField.getEntity() != null)
         {
-            sb.append("  AND category.CategoryCode = '").append(((Category) categoryCodeField.getEntity()).getCategoryCode()).append("' ");
+            sb.append("  AND category.CategoryCode = '").append(escapeSql(((Category) categoryCodeField.getEntity()).getCategoryCode())).append("' ");
         }
         if (!groupField.getText().isEmpty()){
             sb.append("  AND ItemGroupDesc LIKE '%").append(escapeSql(groupField.getText())).append("%' ");

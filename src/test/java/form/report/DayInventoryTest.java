@@ -96,6 +96,17 @@ public class DayInventoryTest {
         assertEquals(94.0, table.getValueAt(codes().indexOf("I1"), 12));
     }
 
+    @Test
+    public void bundleSalesTakeEachBundlesQuantityOnceAndCostTakesTheApprovalDate() throws Exception {
+        connection().createStatement().execute("UPDATE withdrawalsummary SET DeliveryDate = '2026-12-09' WHERE WithdrawalNo = 'DR-001'");
+        connection().createStatement().execute("INSERT INTO withdrawal VALUES (4, 'DR-001', 'B1', 1, 24), (5, 'DR-001', 'P1', 1, 9)");
+        edt(() -> ((com.toedter.calendar.JDateChooser) find(window.getContentPane(), "dateField")).setDate(java.sql.Date.valueOf("2026-12-06")));
+        press("filterButton");
+        int i1 = codes().indexOf("I1"), p1 = codes().indexOf("P1");
+        assertEquals(Arrays.asList(24.0, 80.0, 156.0), Arrays.asList(table.getValueAt(i1, 9), table.getValueAt(i1, 12), table.getValueAt(i1, 15)));
+        assertEquals(Arrays.asList(1.0, -1.0), Arrays.asList(table.getValueAt(p1, 9), table.getValueAt(p1, 12)));
+    }
+
     private static Object category(String categoryCode) {
         return javax.persistence.Persistence.createEntityManagerFactory("PU").createEntityManager().find(entity.Category.class, categoryCode);
     }
@@ -136,7 +147,7 @@ public class DayInventoryTest {
         select("I1");
         click(find(window.getContentPane(), "viewStockCardButton"));
         JTable stockCard = find(waitFor(StockCardDialog.class).getContentPane(), JTable.class);
-        assertEquals(8, stockCard.getRowCount());
+        assertEquals(7, stockCard.getRowCount());
         choose(stockCard, 3);
         String text = reportText(waitFor(JasperViewer.class));
         assertTrue(text, text.startsWith("DeliveryReceipt\nDelivery Receipt DR-001\nCustomer: Corner Store"));

@@ -341,7 +341,7 @@ private void viewTotalStocksActionPerformed(java.awt.event.ActionEvent evt) {
         double total = 0.00;
         if (resultTable.getRowCount()>0){
             for (int i=0; i < resultTable.getRowCount();i++){
-                total += (Double)resultTable.getValueAt(i, 12);
+                total += (Double)resultTable.getValueAt(i, totalColIndex);
             }
         }
         totalField.setValue(total);
@@ -447,8 +447,7 @@ private void viewTotalStocksActionPerformed(java.awt.event.ActionEvent evt) {
         baseSorter=null;
         // Beginning = Ending + outgoing - incoming
         for (int i=0; i < resultTable.getRowCount();i++){
-            double beginning = 0;
-            beginning = (double)resultTable.getValueAt(i, 12)
+            double beginning = (double)resultTable.getValueAt(i, 12)
                     + (double) resultTable.getValueAt(i, 11)
                     + (double) resultTable.getValueAt(i, 10)
                     + (double) resultTable.getValueAt(i, 9)
